@@ -28,10 +28,11 @@ public class Main extends MIDlet implements CommandListener {
     ICanvas canv;
     
     /**
-     * Builds the whole report once. Each call creates a new form and a new canvas, and each canvas
-     * starts its own polling thread.
+     * Builds the whole report once. When the app resumes, the form and the canvas with its polling
+     * thread are already there and are kept.
      */
     public void startApp() {
+        if (form != null) { return; }
         form = new Form("Отчёт");
         memtest = new Command ("Тест памяти", Command.OK, 1);
         exit = new Command("Выход", Command.EXIT, 99);

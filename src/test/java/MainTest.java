@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.Before;
@@ -62,6 +63,18 @@ public class MainTest {
         assertEquals(formats + 1 + main.gSCT.length, main.form.size());
         for (int i = 0; i < main.gSP.length; i++) assertEquals("\n" + main.gSP[i], text(1 + i));
         for (int i = 0; i < main.gSCT.length; i++) assertEquals("\n" + main.gSCT[i], text(formats + 1 + i));
+    }
+
+    @Test
+    public void resumeKeepsReportAndCanvas() throws Exception {
+        showCanvas();
+        Form form = main.form;
+        ICanvas canv = main.canv;
+        MIDletBridge.getMIDletAccess(main).pauseApp();
+        MIDletBridge.getMIDletAccess(main).startApp();
+        assertSame(form, main.form);
+        assertSame(canv, main.canv);
+        assertSame(canv, main.display.getCurrent());
     }
 
     @Test
