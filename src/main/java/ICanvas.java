@@ -63,7 +63,7 @@ public class ICanvas extends Canvas implements Runnable {
             case -6 :
                 // The left soft key toggles ch, switching the per-pass collection on or off.
                 if (!ch) ch = true;
-                else  { ch = false; ch = false; }
+                else  { ch = false; }
                 break;
         }
     }

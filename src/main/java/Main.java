@@ -65,12 +65,6 @@ public class Main extends MIDlet implements CommandListener {
         height = canv.getHeight();
         // Total pixel count, e.g. 240*320 gives 76800.
         pixel = width * height;        
-        if (iscol) {iscolr = "Да";}
-                            else {iscolr = "Нет";} 
-        numcol = display.numColors();  
-        width = canv.getWidth();
-        height = canv.getHeight();
-        pixel = width * height;
         iDB = canv.isDoubleBuffered();
         if (iDB) {iDBr = "Да";}
                             else {iDBr = "Нет";}
